@@ -1,0 +1,643 @@
+package com.telmeLix;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.BestApps.MouSou.Auto.Background.changer.R;
+import com.telmeLix.galleries.NewMainActivity;
+import com.telmeLix.helpers.config.AppState;
+import com.telmeLix.helpers.config.ConfigFlags;
+import com.telmeLix.settings.AppInitializer;
+
+/**
+ * Start screen that shows one button per enabled editing option, or opens the only enabled option
+ * directly when exactly one is on.
+ */
+public class OldStartActivity extends StartActivity {
+
+  /**
+   * Shared by every option button; the view id picks which option flags to clear before the editor
+   * is launched.
+   */
+  View.OnClickListener clickListener = new View.OnClickListener() {
+    @Override
+    public void onClick(final View v) {
+      // Once a launch has begun, resumed is true and further taps do nothing, so a double tap
+      // cannot start two activities.
+      if (!resumed) {
+        switch (v.getId()) {
+          case 7:
+            AppInitializer.getInstance(
+              getApplicationContext()).setFreeEditSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setBlenderSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setPipSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSinglePhotoMode(true);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setMirrorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSplashSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setCollageSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setFaceSwapSelected(false);
+            break;
+          // Free edit clears the other option flags but leaves single-photo mode as it was.
+          case R.id.freeEdit:
+            AppInitializer.getInstance (
+              getApplicationContext()).setBlenderSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setMirrorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setPipSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setFaceSwapSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSplashSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setCollageSelected(false);
+            break;
+          case R.id.blender:
+            AppInitializer.getInstance(
+              getApplicationContext()).setFreeEditSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setMirrorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setPipSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setFaceSwapSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSplashSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setCollageSelected(false);
+            break;
+          // Mirror forces single-photo mode and drops one already selected item that matches the
+          // current selection id.
+          case R.id.mirror:
+            AppInitializer.getInstance(
+              getApplicationContext()).setFreeEditSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setBlenderSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setPipSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSinglePhotoMode(true);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setColorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setFaceSwapSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSplashSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setCollageSelected(false);
+
+            // Only the first match is removed; the break avoids reading indices that shifted after
+            // remove, and selectedCount is decremented in the same step so it stays equal to the
+            // list size.
+            for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+              if (AppInitializer.selectedItems
+                .get(i).second == AppState.selectedId) {
+                AppInitializer.selectedItems
+                  .remove(i);
+                AppInitializer.getInstance(getApplicationContext())
+                  .selectedCount--;
+                break;
+              }
+            }
+            break;
+          // Picture-in-picture limits the ratio list to square and drops the current selection,
+          // without changing single-photo mode.
+          case R.id.pip:
+            AppInitializer.getInstance(
+              getApplicationContext()).setFreeEditSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setBlenderSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setMirrorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setFaceSwapSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSplashSelected(false);
+            AppInitializer.getInstance(
+              getApplicationContext()).setCollageSelected(false);
+
+            // Walks the list from the end so removing an entry does not shift the ones still to be
+            // checked; for example ["1:1", "4:3", "16:9"] ends as ["1:1"].
+            for (int i =
+                 AppInitializer.getInstance(
+                   getApplicationContext()).getRatioList().size() - 1;
+                 i
+                   >=
+                   0;
+                 i--) {
+              if (
+                !AppInitializer.getInstance(
+                  getApplicationContext()).getRatioList().get(i)
+                  .equals(
+                    "1:" +
+                      "1")) {
+                AppInitializer.getInstance(
+                  getApplicationContext()).getRatioList().remove(i);
+              }
+            }
+
+            for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+              if (AppInitializer.selectedItems
+                .get(i).second == AppState.selectedId) {
+                AppInitializer.selectedItems
+                  .remove(i);
+                AppInitializer.getInstance(getApplicationContext())
+                  .selectedCount--;
+                break;
+              }
+            }
+
+            break;
+          // Face swap forces single-photo mode but keeps the current selection.
+          case R.id.faceSwap:
+            AppInitializer.getInstance(
+              getApplicationContext()).setFreeEditSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setBlenderSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setPipSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSinglePhotoMode(true);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setMirrorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSplashSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setCollageSelected(false);
+            break;
+          // Color splash forces single-photo mode and drops the current selection, like mirror.
+          case R.id.splash:
+            AppInitializer.getInstance(
+              getApplicationContext()).setFreeEditSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setBlenderSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setPipSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSinglePhotoMode(true);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setMirrorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setFaceSwapSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setColorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setCollageSelected(false);
+
+            for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+              if (AppInitializer.selectedItems
+                .get(i).second == AppState.selectedId) {
+                AppInitializer.selectedItems
+                  .remove(i);
+                AppInitializer.getInstance(getApplicationContext())
+                  .selectedCount--;
+                break;
+              }
+            }
+            break;
+          // Collage is the only option that turns single-photo mode off.
+          case R.id.collage:
+            AppInitializer.getInstance(
+              getApplicationContext()).setFreeEditSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setBlenderSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setPipSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSinglePhotoMode(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setMirrorSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setSplashSelected(false);
+
+            AppInitializer.getInstance(
+              getApplicationContext()).setFaceSwapSelected(false);
+
+            // Same backward pass as for picture-in-picture: only "1:1" ratios remain.
+            for (int i =
+                 AppInitializer.getInstance(getApplicationContext()).getRatioList()
+                   .size() - 1;
+                 i >= 0; i--) {
+              if (!AppInitializer.getInstance(getApplicationContext())
+                .getRatioList().get(i).equals("1:1")) {
+                AppInitializer.getInstance(getApplicationContext())
+                  .getRatioList().remove(i);
+              }
+            }
+
+            // Collage opens its own chooser and returns early, so launchWhenReady below is skipped
+            // and resumed must be set here.
+            Intent intent = new Intent(OldStartActivity.this, ChoseCollageActivity.class);
+            startActivity(intent);
+            resumed = true;
+            return;
+          default:
+            break;
+        }
+        // Reached by every other branch, including ids not listed above.
+        launchWhenReady(NewMainActivity.class, false);
+        resumed = true;
+      }
+    }
+  };
+
+  @Override
+  public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // The layout has to be set before onLoadComplete looks up its views.
+    setContentView(R.layout.activity_start);
+
+    onLoadComplete();
+  }
+
+  /**
+   * Binds the option buttons and decides from the enabled options whether to show the menu or open
+   * one option straight away.
+   */
+  @Override
+  public void onLoadComplete() {
+    super.onLoadComplete();
+
+    // Background and logo are looked up by resource name at runtime, so renaming those drawables
+    // breaks this lookup without a build error.
+    findViewById(R.id.root).setBackgroundResource(
+      getResources().getIdentifier(
+        "bg_home",
+        "drawable", getPackageName()
+      )
+    );
+
+    ((ImageView) findViewById(R.id.logo)).setImageResource(
+      getResources().getIdentifier(
+        "logo",
+        "drawable", getPackageName()
+      )
+    );
+
+    adView = (RelativeLayout) findViewById(R.id.adView);
+    footerLayout = (LinearLayout)
+      findViewById(R.id.optionHolder);
+
+    logoImage = (ImageView)
+      findViewById(R.id.freeEdit);
+    logoImage.setOnClickListener(clickListener);
+
+    playImage = (ImageView)
+      findViewById(R.id.blender);
+    playImage.setOnClickListener(clickListener);
+
+    shareImage = (ImageView)
+      findViewById(R.id.mirror);
+    shareImage.setOnClickListener(clickListener);
+
+    rateImage = (ImageView)
+      findViewById(R.id.pip);
+    rateImage.setOnClickListener(clickListener);
+
+    moreAppsImage = (ImageView)
+      findViewById(R.id.faceSwap);
+    moreAppsImage.setOnClickListener(clickListener);
+
+    settingsImage = (ImageView)
+      findViewById(R.id.splash);
+    settingsImage.setOnClickListener(clickListener);
+
+    galleryImage = (ImageView)
+      findViewById(R.id.collage);
+    galleryImage.setOnClickListener(clickListener);
+
+    exitImage = (ImageView)
+      findViewById(R.id.backgroundEraser);
+    exitImage.setOnClickListener(clickListener);
+
+    // retryCount ends up as the number of enabled options, from 0 to 8.
+    flagA =
+      AppInitializer.getInstance(
+        getApplicationContext()
+      ).isFreeEditEnabled();
+    if (flagA) {
+      retryCount++;
+    }
+
+    flagB = AppInitializer.getInstance(getApplicationContext())
+      .isBlenderEnabled();
+    if (flagB) {
+      retryCount++;
+    }
+
+    flagC =
+      AppInitializer.getInstance(getApplicationContext()).isMirrorEnabled();
+    if (flagC) {
+      retryCount++;
+    }
+
+    flagD =
+      AppInitializer.getInstance(getApplicationContext()).isPipEnabled();
+    if (flagD) {
+      retryCount++;
+    }
+
+    flagE = AppInitializer.getInstance(getApplicationContext())
+      .isFaceSwapEnabled();
+    if (flagE) {
+      retryCount++;
+    }
+
+    flagF =
+      AppInitializer.getInstance(getApplicationContext()).isSplashEnabled();
+    if (flagF) {
+      retryCount++;
+    }
+
+    flagG =
+      AppInitializer.getInstance(getApplicationContext()).isCollageEnabled();
+    if (flagG) {
+      retryCount++;
+    }
+
+    flagH =
+      AppInitializer.getInstance(getApplicationContext()).isEraserEnabled();
+    if (flagH) {
+      retryCount++;
+    }
+
+    // 0 leaves the screen as laid out, 1 skips the menu, 2 or more shows a button for each enabled
+    // option.
+    switch (retryCount) {
+      case 0:
+        break;
+      case 1:
+        // A single enabled option opens it directly
+        ConfigFlags.enabled = false;
+        // Exactly one flag is set here, so at most one of these branches applies; each repeats the
+        // setup of the matching button in the click listener.
+        if (AppInitializer.getInstance(getBaseContext()).isMirrorEnabled()) {
+          AppInitializer.getInstance(getApplicationContext())
+            .setSinglePhotoMode(true);
+          AppInitializer.getInstance(getApplicationContext())
+            .setColorSelected(false);
+
+          for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+            if (
+              AppInitializer.selectedItems.get(i).second
+                == AppState.selectedId) {
+              AppInitializer.selectedItems.remove(i);
+              AppInitializer.getInstance(getApplicationContext()).selectedCount--;
+              break;
+            }
+          }
+        } else if (flagD) {
+          AppInitializer.getInstance(getApplicationContext())
+            .setSinglePhotoMode(true);
+
+          for (int i =
+               AppInitializer.getInstance(getApplicationContext()).getRatioList()
+                 .size() - 1;
+               i >= 0; i--) {
+            if (
+              !AppInitializer.getInstance(getApplicationContext())
+                .getRatioList().get(i).equals("1:1")) {
+              AppInitializer.getInstance(getApplicationContext()).getRatioList().remove(i);
+            }
+          }
+
+          for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+            if (AppInitializer.
+              selectedItems.get(i).second == AppState.selectedId) {
+              AppInitializer.selectedItems
+                .remove(i);
+              AppInitializer.getInstance(getApplicationContext())
+                .selectedCount--;
+              break;
+            }
+          }
+        }
+        // Face swap only needs single-photo mode, as in its click branch.
+        if (flagE) {
+          AppInitializer.getInstance(getApplicationContext())
+            .setSinglePhotoMode(true);
+        }
+        // If collage is the single option, its chooser opens and the method returns before the
+        // footer weight is set.
+        if (flagG) {
+          for (int i = AppInitializer.getInstance(getApplicationContext())
+            .getRatioList().size() - 1; i >= 0; i--) {
+            if (!AppInitializer.getInstance(getApplicationContext())
+              .getRatioList().get(i).equals("1:1")) {
+              AppInitializer.getInstance(getApplicationContext())
+                .getRatioList().remove(i);
+            }
+          }
+
+          Intent intent = new Intent(this, ChoseCollageActivity.class);
+          startActivity(intent);
+          resumed = true;
+          return;
+        } else if (flagF) {
+          AppInitializer.getInstance(getApplicationContext())
+            .setSinglePhotoMode(true);
+          AppInitializer.getInstance(getApplicationContext())
+            .setColorSelected(false);
+          for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+            if (AppInitializer.
+              selectedItems.get(i).second == AppState.selectedId) {
+              AppInitializer.selectedItems
+                .remove(i);
+              AppInitializer.getInstance(getApplicationContext())
+                .selectedCount--;
+              break;
+            }
+          }
+        }
+        // Every single option except collage ends up in the same main screen, which is launched
+        // without waiting for a tap.
+        launchWhenReady(NewMainActivity.class, true);
+        firstLaunch = false;
+        break;
+
+      // Two or more options: only enabled buttons are made visible and given their images.
+      default:
+        ConfigFlags.enabled = true;
+
+        if (flagA) {
+          logoImage.setVisibility(View.VISIBLE);
+          logoImage.setImageResource(
+            getResources().getIdentifier(
+              "free_edit_btn",
+              "drawable", getPackageName()
+            )
+          );
+        }
+        if (flagB) {
+          playImage.setVisibility(View.VISIBLE);
+          playImage.setImageResource(
+            getResources().getIdentifier(
+              "blenders_btn",
+              "drawable", getPackageName()
+            )
+          );
+        }
+        if (flagC) {
+          shareImage.setVisibility(View.VISIBLE);
+          shareImage.setImageResource(
+            getResources().getIdentifier(
+              "mirrors_btn",
+              "drawable", getPackageName()
+            )
+          );
+        }
+        if (flagD) {
+          rateImage.setVisibility(View.VISIBLE);
+          rateImage.setImageResource(
+            getResources().getIdentifier(
+              "picture_in_picture_btn",
+              "drawable", getPackageName()
+            )
+          );
+        }
+        if (flagE) {
+          moreAppsImage.setVisibility(View.VISIBLE);
+          moreAppsImage.setImageResource(
+            getResources().getIdentifier(
+              "face_swap_btn",
+              "drawable", getPackageName()
+            )
+          );
+        }
+        if (flagF) {
+          settingsImage.setVisibility(View.VISIBLE);
+          settingsImage.setImageResource(
+            getResources().getIdentifier(
+              "color_splash_btn",
+              "drawable", getPackageName()
+            )
+          );
+        }
+        if (flagG) {
+          galleryImage.setVisibility(View.VISIBLE);
+          galleryImage.setImageResource(
+            getResources().getIdentifier(
+              "collage_btn",
+              "drawable", getPackageName()
+            )
+          );
+        }
+        if (flagH) {
+          exitImage.setVisibility(View.VISIBLE);
+          exitImage.setImageResource(
+            getResources().getIdentifier(
+              "bgd_eraser_btn",
+              "drawable", getPackageName()
+            )
+          );
+        }
+
+        // Messages are collected for free edit, mirror, blender, collage and eraser only, in that
+        // order, after the base message.
+        ConfigFlags configFlags = new ConfigFlags();
+
+        String errorMsg = configFlags.loadMessage(getApplicationContext());
+
+        if (
+          AppInitializer.getInstance(
+            getApplicationContext()
+          ).isFreeEditEnabled()
+          ) {
+          errorMsg += configFlags.messageFor("free_edit_btn");
+        }
+
+        if (AppInitializer.getInstance(getApplicationContext()).isMirrorEnabled()) {
+          errorMsg += configFlags.messageFor("mirrors_btn");
+        }
+
+        if (
+          AppInitializer.getInstance(
+            getApplicationContext()
+          ).isBlenderEnabled()
+          ) {
+          errorMsg += configFlags.messageFor("blenders_btn");
+        }
+
+        if (AppInitializer.getInstance(getApplicationContext()).isCollageEnabled()) {
+          errorMsg += configFlags.messageFor("collage_btn");
+        }
+
+        if (AppInitializer.getInstance(getApplicationContext()).isEraserEnabled()) {
+          errorMsg += configFlags.messageFor("bgd_eraser_btn");
+        }
+
+        // Show messages alert
+        if (!errorMsg.equals("")) {
+          // The dialog appears only when the collected text is not empty.
+          new AlertDialog.Builder(OldStartActivity.this)
+            .setMessage(errorMsg)
+            .setNeutralButton("OK", noOpListener)
+            .show();
+        }
+
+        break;
+    }
+    // The weight sum equals the number of enabled options, so those buttons share the footer
+    // width. When it is 0, LinearLayout computes the sum from its children's weights instead.
+    footerLayout.setWeightSum(retryCount);
+  }
+}
