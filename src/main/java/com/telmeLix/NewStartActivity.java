@@ -25,8 +25,8 @@ import com.telmeLix.galleries.MirrorGallery;
 import com.telmeLix.galleries.NewMainActivity;
 import com.telmeLix.galleries.PipGallery;
 import com.telmeLix.helpers.LoadingAnimator;
-import com.telmeLix.helpers.state.AppState;
-import com.telmeLix.helpers.state.ConfigFlags;
+import com.telmeLix.helpers.common.AppState;
+import com.telmeLix.helpers.common.ConfigFlags;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class NewStartActivity extends StartActivity implements OptionsAdapter.Op
 
         // The loading animation appears only while the start screen is active and loading has not
         // finished. Otherwise the loading container is hidden, if the layout has one.
-        if(ConfigFlags.startScreenActive && !AppState.loadingFinished) {
+        if(ConfigFlags.startScreenActive && !AppState.loadingShown) {
 
             RelativeLayout loadingLayout = (RelativeLayout) findViewById(R.id.loadingContainerR);
             loadingView = new LoadingAnimator(loadingLayout, getResources().getIdentifier("android_v", "drawable", getPackageName()));

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.BestApps.MouSou.Auto.Background.changer.R;
 import com.telmeLix.galleries.NewMainActivity;
-import com.telmeLix.helpers.config.AppState;
-import com.telmeLix.helpers.config.ConfigFlags;
+import com.telmeLix.helpers.common.AppState;
+import com.telmeLix.helpers.common.ConfigFlags;
 import com.telmeLix.settings.AppInitializer;
 
 /**
@@ -33,105 +33,105 @@ public class OldStartActivity extends StartActivity {
         switch (v.getId()) {
           case 7:
             AppInitializer.getInstance(
-              getApplicationContext()).setFreeEditSelected(false);
+              getApplicationContext()).setFreeHandMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setBlenderSelected(false);
+              getApplicationContext()).setBlenderMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setPipSelected(false);
+              getApplicationContext()).setPipMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSinglePhotoMode(true);
+              getApplicationContext()).setSingleImage(true);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setMirrorSelected(false);
+              getApplicationContext()).setMirrorMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSplashSelected(false);
+              getApplicationContext()).setColorSplashMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setCollageSelected(false);
+              getApplicationContext()).setCollageMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setFaceSwapSelected(false);
+              getApplicationContext()).setFaceSwapMode(false);
             break;
           // Free edit clears the other option flags but leaves single-photo mode as it was.
           case R.id.freeEdit:
             AppInitializer.getInstance (
-              getApplicationContext()).setBlenderSelected(false);
+              getApplicationContext()).setBlenderMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setMirrorSelected(false);
+              getApplicationContext()).setMirrorMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setPipSelected(false);
+              getApplicationContext()).setPipMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setFaceSwapSelected(false);
+              getApplicationContext()).setFaceSwapMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSplashSelected(false);
+              getApplicationContext()).setColorSplashMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setCollageSelected(false);
+              getApplicationContext()).setCollageMode(false);
             break;
           case R.id.blender:
             AppInitializer.getInstance(
-              getApplicationContext()).setFreeEditSelected(false);
+              getApplicationContext()).setFreeHandMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setMirrorSelected(false);
+              getApplicationContext()).setMirrorMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setPipSelected(false);
+              getApplicationContext()).setPipMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setFaceSwapSelected(false);
+              getApplicationContext()).setFaceSwapMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSplashSelected(false);
+              getApplicationContext()).setColorSplashMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setCollageSelected(false);
+              getApplicationContext()).setCollageMode(false);
             break;
           // Mirror forces single-photo mode and drops one already selected item that matches the
           // current selection id.
           case R.id.mirror:
             AppInitializer.getInstance(
-              getApplicationContext()).setFreeEditSelected(false);
+              getApplicationContext()).setFreeHandMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setBlenderSelected(false);
+              getApplicationContext()).setBlenderMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setPipSelected(false);
+              getApplicationContext()).setPipMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSinglePhotoMode(true);
+              getApplicationContext()).setSingleImage(true);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setColorSelected(false);
+              getApplicationContext()).setFramesEnabled(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setFaceSwapSelected(false);
+              getApplicationContext()).setFaceSwapMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSplashSelected(false);
+              getApplicationContext()).setColorSplashMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setCollageSelected(false);
+              getApplicationContext()).setCollageMode(false);
 
             // Only the first match is removed; the break avoids reading indices that shifted after
-            // remove, and selectedCount is decremented in the same step so it stays equal to the
+            // remove, and editorToolCount is decremented in the same step so it stays equal to the
             // list size.
-            for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
-              if (AppInitializer.selectedItems
-                .get(i).second == AppState.selectedId) {
-                AppInitializer.selectedItems
+            for (int i = 0; i < AppInitializer.editorTools.size(); i++) {
+              if (AppInitializer.editorTools
+                .get(i).second == AppState.multiImageToolId) {
+                AppInitializer.editorTools
                   .remove(i);
                 AppInitializer.getInstance(getApplicationContext())
-                  .selectedCount--;
+                  .editorToolCount--;
                 break;
               }
             }
@@ -140,49 +140,49 @@ public class OldStartActivity extends StartActivity {
           // without changing single-photo mode.
           case R.id.pip:
             AppInitializer.getInstance(
-              getApplicationContext()).setFreeEditSelected(false);
+              getApplicationContext()).setFreeHandMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setBlenderSelected(false);
+              getApplicationContext()).setBlenderMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setMirrorSelected(false);
+              getApplicationContext()).setMirrorMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setFaceSwapSelected(false);
+              getApplicationContext()).setFaceSwapMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSplashSelected(false);
+              getApplicationContext()).setColorSplashMode(false);
             AppInitializer.getInstance(
-              getApplicationContext()).setCollageSelected(false);
+              getApplicationContext()).setCollageMode(false);
 
             // Walks the list from the end so removing an entry does not shift the ones still to be
             // checked; for example ["1:1", "4:3", "16:9"] ends as ["1:1"].
             for (int i =
                  AppInitializer.getInstance(
-                   getApplicationContext()).getRatioList().size() - 1;
+                   getApplicationContext()).getAspectRatios().size() - 1;
                  i
                    >=
                    0;
                  i--) {
               if (
                 !AppInitializer.getInstance(
-                  getApplicationContext()).getRatioList().get(i)
+                  getApplicationContext()).getAspectRatios().get(i)
                   .equals(
                     "1:" +
                       "1")) {
                 AppInitializer.getInstance(
-                  getApplicationContext()).getRatioList().remove(i);
+                  getApplicationContext()).getAspectRatios().remove(i);
               }
             }
 
-            for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
-              if (AppInitializer.selectedItems
-                .get(i).second == AppState.selectedId) {
-                AppInitializer.selectedItems
+            for (int i = 0; i < AppInitializer.editorTools.size(); i++) {
+              if (AppInitializer.editorTools
+                .get(i).second == AppState.multiImageToolId) {
+                AppInitializer.editorTools
                   .remove(i);
                 AppInitializer.getInstance(getApplicationContext())
-                  .selectedCount--;
+                  .editorToolCount--;
                 break;
               }
             }
@@ -191,59 +191,59 @@ public class OldStartActivity extends StartActivity {
           // Face swap forces single-photo mode but keeps the current selection.
           case R.id.faceSwap:
             AppInitializer.getInstance(
-              getApplicationContext()).setFreeEditSelected(false);
+              getApplicationContext()).setFreeHandMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setBlenderSelected(false);
+              getApplicationContext()).setBlenderMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setPipSelected(false);
+              getApplicationContext()).setPipMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSinglePhotoMode(true);
+              getApplicationContext()).setSingleImage(true);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setMirrorSelected(false);
+              getApplicationContext()).setMirrorMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSplashSelected(false);
+              getApplicationContext()).setColorSplashMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setCollageSelected(false);
+              getApplicationContext()).setCollageMode(false);
             break;
           // Color splash forces single-photo mode and drops the current selection, like mirror.
           case R.id.splash:
             AppInitializer.getInstance(
-              getApplicationContext()).setFreeEditSelected(false);
+              getApplicationContext()).setFreeHandMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setBlenderSelected(false);
+              getApplicationContext()).setBlenderMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setPipSelected(false);
+              getApplicationContext()).setPipMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSinglePhotoMode(true);
+              getApplicationContext()).setSingleImage(true);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setMirrorSelected(false);
+              getApplicationContext()).setMirrorMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setFaceSwapSelected(false);
+              getApplicationContext()).setFaceSwapMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setColorSelected(false);
+              getApplicationContext()).setFramesEnabled(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setCollageSelected(false);
+              getApplicationContext()).setCollageMode(false);
 
-            for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
-              if (AppInitializer.selectedItems
-                .get(i).second == AppState.selectedId) {
-                AppInitializer.selectedItems
+            for (int i = 0; i < AppInitializer.editorTools.size(); i++) {
+              if (AppInitializer.editorTools
+                .get(i).second == AppState.multiImageToolId) {
+                AppInitializer.editorTools
                   .remove(i);
                 AppInitializer.getInstance(getApplicationContext())
-                  .selectedCount--;
+                  .editorToolCount--;
                 break;
               }
             }
@@ -251,35 +251,35 @@ public class OldStartActivity extends StartActivity {
           // Collage is the only option that turns single-photo mode off.
           case R.id.collage:
             AppInitializer.getInstance(
-              getApplicationContext()).setFreeEditSelected(false);
+              getApplicationContext()).setFreeHandMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setBlenderSelected(false);
+              getApplicationContext()).setBlenderMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setPipSelected(false);
+              getApplicationContext()).setPipMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSinglePhotoMode(false);
+              getApplicationContext()).setSingleImage(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setMirrorSelected(false);
+              getApplicationContext()).setMirrorMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setSplashSelected(false);
+              getApplicationContext()).setColorSplashMode(false);
 
             AppInitializer.getInstance(
-              getApplicationContext()).setFaceSwapSelected(false);
+              getApplicationContext()).setFaceSwapMode(false);
 
             // Same backward pass as for picture-in-picture: only "1:1" ratios remain.
             for (int i =
-                 AppInitializer.getInstance(getApplicationContext()).getRatioList()
+                 AppInitializer.getInstance(getApplicationContext()).getAspectRatios()
                    .size() - 1;
                  i >= 0; i--) {
               if (!AppInitializer.getInstance(getApplicationContext())
-                .getRatioList().get(i).equals("1:1")) {
+                .getAspectRatios().get(i).equals("1:1")) {
                 AppInitializer.getInstance(getApplicationContext())
-                  .getRatioList().remove(i);
+                  .getAspectRatios().remove(i);
               }
             }
 
@@ -370,53 +370,53 @@ public class OldStartActivity extends StartActivity {
     exitImage.setOnClickListener(clickListener);
 
     // retryCount ends up as the number of enabled options, from 0 to 8.
-    flagA =
+    freeEditEnabled =
       AppInitializer.getInstance(
         getApplicationContext()
       ).isFreeEditEnabled();
-    if (flagA) {
+    if (freeEditEnabled) {
       retryCount++;
     }
 
-    flagB = AppInitializer.getInstance(getApplicationContext())
-      .isBlenderEnabled();
-    if (flagB) {
+    blendersEnabled = AppInitializer.getInstance(getApplicationContext())
+      .isBlendersEnabled();
+    if (blendersEnabled) {
       retryCount++;
     }
 
-    flagC =
-      AppInitializer.getInstance(getApplicationContext()).isMirrorEnabled();
-    if (flagC) {
+    mirrorsEnabled =
+      AppInitializer.getInstance(getApplicationContext()).isMirrorsEnabled();
+    if (mirrorsEnabled) {
       retryCount++;
     }
 
-    flagD =
+    pipEnabled =
       AppInitializer.getInstance(getApplicationContext()).isPipEnabled();
-    if (flagD) {
+    if (pipEnabled) {
       retryCount++;
     }
 
-    flagE = AppInitializer.getInstance(getApplicationContext())
+    faceSwapEnabled = AppInitializer.getInstance(getApplicationContext())
       .isFaceSwapEnabled();
-    if (flagE) {
+    if (faceSwapEnabled) {
       retryCount++;
     }
 
-    flagF =
-      AppInitializer.getInstance(getApplicationContext()).isSplashEnabled();
-    if (flagF) {
+    colorSplashEnabled =
+      AppInitializer.getInstance(getApplicationContext()).isColorSplashEnabled();
+    if (colorSplashEnabled) {
       retryCount++;
     }
 
-    flagG =
+    collageEnabled =
       AppInitializer.getInstance(getApplicationContext()).isCollageEnabled();
-    if (flagG) {
+    if (collageEnabled) {
       retryCount++;
     }
 
-    flagH =
-      AppInitializer.getInstance(getApplicationContext()).isEraserEnabled();
-    if (flagH) {
+    bgdEraserEnabled =
+      AppInitializer.getInstance(getApplicationContext()).isBgdEraserEnabled();
+    if (bgdEraserEnabled) {
       retryCount++;
     }
 
@@ -427,64 +427,64 @@ public class OldStartActivity extends StartActivity {
         break;
       case 1:
         // A single enabled option opens it directly
-        ConfigFlags.enabled = false;
+        ConfigFlags.startScreenActive = false;
         // Exactly one flag is set here, so at most one of these branches applies; each repeats the
         // setup of the matching button in the click listener.
-        if (AppInitializer.getInstance(getBaseContext()).isMirrorEnabled()) {
+        if (AppInitializer.getInstance(getBaseContext()).isMirrorsEnabled()) {
           AppInitializer.getInstance(getApplicationContext())
-            .setSinglePhotoMode(true);
+            .setSingleImage(true);
           AppInitializer.getInstance(getApplicationContext())
-            .setColorSelected(false);
+            .setFramesEnabled(false);
 
-          for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+          for (int i = 0; i < AppInitializer.editorTools.size(); i++) {
             if (
-              AppInitializer.selectedItems.get(i).second
-                == AppState.selectedId) {
-              AppInitializer.selectedItems.remove(i);
-              AppInitializer.getInstance(getApplicationContext()).selectedCount--;
+              AppInitializer.editorTools.get(i).second
+                == AppState.multiImageToolId) {
+              AppInitializer.editorTools.remove(i);
+              AppInitializer.getInstance(getApplicationContext()).editorToolCount--;
               break;
             }
           }
-        } else if (flagD) {
+        } else if (pipEnabled) {
           AppInitializer.getInstance(getApplicationContext())
-            .setSinglePhotoMode(true);
+            .setSingleImage(true);
 
           for (int i =
-               AppInitializer.getInstance(getApplicationContext()).getRatioList()
+               AppInitializer.getInstance(getApplicationContext()).getAspectRatios()
                  .size() - 1;
                i >= 0; i--) {
             if (
               !AppInitializer.getInstance(getApplicationContext())
-                .getRatioList().get(i).equals("1:1")) {
-              AppInitializer.getInstance(getApplicationContext()).getRatioList().remove(i);
+                .getAspectRatios().get(i).equals("1:1")) {
+              AppInitializer.getInstance(getApplicationContext()).getAspectRatios().remove(i);
             }
           }
 
-          for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+          for (int i = 0; i < AppInitializer.editorTools.size(); i++) {
             if (AppInitializer.
-              selectedItems.get(i).second == AppState.selectedId) {
-              AppInitializer.selectedItems
+              editorTools.get(i).second == AppState.multiImageToolId) {
+              AppInitializer.editorTools
                 .remove(i);
               AppInitializer.getInstance(getApplicationContext())
-                .selectedCount--;
+                .editorToolCount--;
               break;
             }
           }
         }
         // Face swap only needs single-photo mode, as in its click branch.
-        if (flagE) {
+        if (faceSwapEnabled) {
           AppInitializer.getInstance(getApplicationContext())
-            .setSinglePhotoMode(true);
+            .setSingleImage(true);
         }
         // If collage is the single option, its chooser opens and the method returns before the
         // footer weight is set.
-        if (flagG) {
+        if (collageEnabled) {
           for (int i = AppInitializer.getInstance(getApplicationContext())
-            .getRatioList().size() - 1; i >= 0; i--) {
+            .getAspectRatios().size() - 1; i >= 0; i--) {
             if (!AppInitializer.getInstance(getApplicationContext())
-              .getRatioList().get(i).equals("1:1")) {
+              .getAspectRatios().get(i).equals("1:1")) {
               AppInitializer.getInstance(getApplicationContext())
-                .getRatioList().remove(i);
+                .getAspectRatios().remove(i);
             }
           }
 
@@ -492,18 +492,18 @@ public class OldStartActivity extends StartActivity {
           startActivity(intent);
           resumed = true;
           return;
-        } else if (flagF) {
+        } else if (colorSplashEnabled) {
           AppInitializer.getInstance(getApplicationContext())
-            .setSinglePhotoMode(true);
+            .setSingleImage(true);
           AppInitializer.getInstance(getApplicationContext())
-            .setColorSelected(false);
-          for (int i = 0; i < AppInitializer.selectedItems.size(); i++) {
+            .setFramesEnabled(false);
+          for (int i = 0; i < AppInitializer.editorTools.size(); i++) {
             if (AppInitializer.
-              selectedItems.get(i).second == AppState.selectedId) {
-              AppInitializer.selectedItems
+              editorTools.get(i).second == AppState.multiImageToolId) {
+              AppInitializer.editorTools
                 .remove(i);
               AppInitializer.getInstance(getApplicationContext())
-                .selectedCount--;
+                .editorToolCount--;
               break;
             }
           }
@@ -516,9 +516,9 @@ public class OldStartActivity extends StartActivity {
 
       // Two or more options: only enabled buttons are made visible and given their images.
       default:
-        ConfigFlags.enabled = true;
+        ConfigFlags.startScreenActive = true;
 
-        if (flagA) {
+        if (freeEditEnabled) {
           logoImage.setVisibility(View.VISIBLE);
           logoImage.setImageResource(
             getResources().getIdentifier(
@@ -527,7 +527,7 @@ public class OldStartActivity extends StartActivity {
             )
           );
         }
-        if (flagB) {
+        if (blendersEnabled) {
           playImage.setVisibility(View.VISIBLE);
           playImage.setImageResource(
             getResources().getIdentifier(
@@ -536,7 +536,7 @@ public class OldStartActivity extends StartActivity {
             )
           );
         }
-        if (flagC) {
+        if (mirrorsEnabled) {
           shareImage.setVisibility(View.VISIBLE);
           shareImage.setImageResource(
             getResources().getIdentifier(
@@ -545,7 +545,7 @@ public class OldStartActivity extends StartActivity {
             )
           );
         }
-        if (flagD) {
+        if (pipEnabled) {
           rateImage.setVisibility(View.VISIBLE);
           rateImage.setImageResource(
             getResources().getIdentifier(
@@ -554,7 +554,7 @@ public class OldStartActivity extends StartActivity {
             )
           );
         }
-        if (flagE) {
+        if (faceSwapEnabled) {
           moreAppsImage.setVisibility(View.VISIBLE);
           moreAppsImage.setImageResource(
             getResources().getIdentifier(
@@ -563,7 +563,7 @@ public class OldStartActivity extends StartActivity {
             )
           );
         }
-        if (flagF) {
+        if (colorSplashEnabled) {
           settingsImage.setVisibility(View.VISIBLE);
           settingsImage.setImageResource(
             getResources().getIdentifier(
@@ -572,7 +572,7 @@ public class OldStartActivity extends StartActivity {
             )
           );
         }
-        if (flagG) {
+        if (collageEnabled) {
           galleryImage.setVisibility(View.VISIBLE);
           galleryImage.setImageResource(
             getResources().getIdentifier(
@@ -581,7 +581,7 @@ public class OldStartActivity extends StartActivity {
             )
           );
         }
-        if (flagH) {
+        if (bgdEraserEnabled) {
           exitImage.setVisibility(View.VISIBLE);
           exitImage.setImageResource(
             getResources().getIdentifier(
@@ -595,7 +595,7 @@ public class OldStartActivity extends StartActivity {
         // order, after the base message.
         ConfigFlags configFlags = new ConfigFlags();
 
-        String errorMsg = configFlags.loadMessage(getApplicationContext());
+        String errorMsg = configFlags.getStartMessage(getApplicationContext());
 
         if (
           AppInitializer.getInstance(
@@ -605,14 +605,14 @@ public class OldStartActivity extends StartActivity {
           errorMsg += configFlags.messageFor("free_edit_btn");
         }
 
-        if (AppInitializer.getInstance(getApplicationContext()).isMirrorEnabled()) {
+        if (AppInitializer.getInstance(getApplicationContext()).isMirrorsEnabled()) {
           errorMsg += configFlags.messageFor("mirrors_btn");
         }
 
         if (
           AppInitializer.getInstance(
             getApplicationContext()
-          ).isBlenderEnabled()
+          ).isBlendersEnabled()
           ) {
           errorMsg += configFlags.messageFor("blenders_btn");
         }
@@ -621,7 +621,7 @@ public class OldStartActivity extends StartActivity {
           errorMsg += configFlags.messageFor("collage_btn");
         }
 
-        if (AppInitializer.getInstance(getApplicationContext()).isEraserEnabled()) {
+        if (AppInitializer.getInstance(getApplicationContext()).isBgdEraserEnabled()) {
           errorMsg += configFlags.messageFor("bgd_eraser_btn");
         }
 

@@ -69,7 +69,7 @@ public class SelectFacesActivity extends CmsActivity  {
 				Intent intent = new Intent(SelectFacesActivity.this,FaceSwapGallery.class);
 				intent.putExtra("startNewActivity", true);
 				NewMainActivity.maxPhotos = 1;
-				AppState.returnToGallery = true;
+				AppState.pendingReturnAd = true;
 				SelectFacesActivity.this.startActivity(intent);
 				SelectFacesActivity.this.finish();
 				break;
@@ -334,14 +334,14 @@ public class SelectFacesActivity extends CmsActivity  {
 		 Intent intent = new Intent(this, FaceSwapGallery.class);
 		 intent.putExtra("startNewActivity", true);
 		 NewMainActivity.maxPhotos = 1;
-		 AppState.returnToGallery = true;
+		 AppState.pendingReturnAd = true;
 		 startActivity(intent);
 		 super.onBackPressed();
 	    }
 
 	 @Override
 		public void onBannerLoaded(String arg0) {	
-			ViewGroup bannerLayout = CmsBannerHelper.getBanner(this, getString(R.string.cms_banner));
+			ViewGroup bannerLayout = CmsBannerHelper.getBannerView(this, getString(R.string.cms_banner));
 			if( bannerLayout!=null ) {
 				adView = (RelativeLayout) this.findViewById(R.id.adView);
 				adView.removeAllViews();

@@ -37,11 +37,11 @@ public class StartActivity extends CmsActivity2 {
 	int  retryCount;
 	boolean resumed=false;
 	Class<?> targetActivity;
-	String sharePath;
+	String sharedPath;
 	boolean exitRequested=false, finishAfterLaunch=false;
-	boolean flagA,flagB,flagC,flagD,flagE,flagF,flagG,flagH;
+	boolean freeEditEnabled,blendersEnabled,mirrorsEnabled,pipEnabled,faceSwapEnabled,colorSplashEnabled,collageEnabled,bgdEraserEnabled;
 	public static boolean  firstLaunch=true;
-	public DialogInterface.OnClickListener emptyClickListener = new DialogInterface.OnClickListener() {
+	public DialogInterface.OnClickListener noOpListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 		}
@@ -61,8 +61,8 @@ public class StartActivity extends CmsActivity2 {
 		}		
 		// The initializer is reset before init, so every new StartActivity starts from a fresh
 		// state.
-		com.telmeLix.startup.AppInitializer.reset();
-		com.telmeLix.startup.AppInitializer.init(this.getApplicationContext());
+		com.telmeLix.settings.AppInitializer.reset();
+		com.telmeLix.settings.AppInitializer.init(this.getApplicationContext());
 		StartActivity.firstLaunch=true;			
         AdManager.getInstance().init(this.getApplicationContext(), (ConfigProvider.getInstance(this.getApplicationContext())).getConfig());
 		// The loading animation appears only when CMS is enabled and it has not yet been shown.
@@ -95,7 +95,7 @@ public class StartActivity extends CmsActivity2 {
 		// launch.
 		if(AppState.restartRequested || AppState.reloadRequested || AppState.refreshRequested){
 			StartActivity.firstLaunch=true;
-			com.telmeLix.startup.AppInitializer.reset();
+			com.telmeLix.settings.AppInitializer.reset();
 			AppState.restartRequested=false;
 			resumed=false;
 		}
@@ -105,7 +105,7 @@ public class StartActivity extends CmsActivity2 {
 	@Override
 	public void onBannerLoaded(String arg0) {	
 		if( ConfigFlags.cmsEnabled ) {
-			ViewGroup bannerLayout = CmsBannerHelper.getBanner(this, getString(R.string.cms_banner));
+			ViewGroup bannerLayout = CmsBannerHelper.getBannerView(this, getString(R.string.cms_banner));
 			if( bannerLayout!=null ) {
 				adView = (RelativeLayout) this.findViewById(R.id.adView);
 				adView.removeAllViews();
@@ -273,9 +273,9 @@ public class StartActivity extends CmsActivity2 {
 	private void launchActivity(Class<?> activity) {
 		Intent intent = new Intent(StartActivity.this, activity);
 		intent.putExtra("startNewActivity", true);
-		if (sharePath != null) intent.putExtra("path_share", sharePath);
+		if (sharedPath != null) intent.putExtra("path_share", sharedPath);
 		// The share path is cleared after it is passed along, so it reaches only this one launch.
-		sharePath = null;
+		sharedPath = null;
 		StartActivity.this.startActivity(intent);
 		if (finishAfterLaunch) StartActivity.this.finish();
 	}

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -27,18 +27,18 @@ import android.widget.Toast;
 
 import com.BestApps.MouSou.Auto.Background.changer.R;
 import com.kovacnicaCmsLibrary.CmsBannerHelper;
-import com.kovacnicaCmsLibrary.models.NativeAd;
+import com.kovacnicaCmsLibrary.models.NativeAdItem;
 import com.telmeLix.StartActivity;
 import com.telmeLix.UIApplication;
-import com.telmeLix.config.AppInitializer;
+import com.telmeLix.settings.AppInitializer;
 import com.telmeLix.helpers.CameraHelper;
 import com.telmeLix.helpers.ExternalFileStorage;
 import com.telmeLix.helpers.FileStorage;
 import com.telmeLix.helpers.LoadingAnimator;
 import com.telmeLix.helpers.MediaScanner;
 import com.telmeLix.helpers.PickHelper;
-import com.telmeLix.helpers.settings.AppState;
-import com.telmeLix.helpers.settings.ConfigFlags;
+import com.telmeLix.helpers.common.AppState;
+import com.telmeLix.helpers.common.ConfigFlags;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +52,7 @@ import me.crosswall.photo.pick.views.CustomPickPhotoView;
  * out through resultIntent, which subclasses set before submitSelectedImages reads it. It also
  * handles the banner, interstitial and native ad callbacks from CmsBannerHelper.
  */
-public class NewMainActivity extends d implements
+public class NewMainActivity extends AppCompatActivity implements
         CmsBannerHelper.CmsListener,
         me.crosswall.photo.pick.a.b.c,
         CustomPickPhotoView.a_2 {
@@ -118,7 +118,7 @@ public class NewMainActivity extends d implements
     public ImageView progressView;
     boolean savingInProgress = false;
     private RelativeLayout adContainer;
-    public ArrayList<NativeAd> nativeAds;
+    public ArrayList<NativeAdItem> nativeAds;
     public boolean shouldRetry = true;
     boolean firstLoad = true;
 
@@ -128,7 +128,7 @@ public class NewMainActivity extends d implements
 
         // Without write permission the screen closes before any view is set up. onResume repeats
         // this check.
-        if (android.support.v4.content.d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.finish();
         } else {
             // onBackPressed uses this tag for the exit interstitial, and onInterstitialClosed
@@ -248,7 +248,7 @@ public class NewMainActivity extends d implements
         // "#FF0000". Color.parseColor throws IllegalArgumentException on anything it cannot parse.
         pickView.a(R.layout.custom_item_pickphoto_view, 4, showTypeTextView ? me.crosswall.photo.pick.a_2.c
                 : me.crosswall.photo.pick.a_2.d, maxPhotos, true, noPictureId, selectionId, 0, 3,
-                Color.parseColor("#" + AppInitializer.getInstance(getApplicationContext()).getValue("nativeAdsTextColor")), -1);
+                Color.parseColor("#" + AppInitializer.getInstance(getApplicationContext()).getSetting("nativeAdsTextColor")), -1);
     }
 
     public void resetPickerView() {
@@ -297,7 +297,7 @@ public class NewMainActivity extends d implements
         // Reset before super, so each return to the screen allows one more automatic submit.
         autoSubmitted = false;
         super.onResume();
-        if (android.support.v4.content.d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.finish();
         } else {
             // Either flag leads to at most one interstitial. Both flags are cleared even when no
@@ -614,7 +614,7 @@ public class NewMainActivity extends d implements
                 AppState.getInstance().nativeAds.addAll(nativeAds);
                 if (nativeAds.size() > 0) {
                     if (UIApplication.canShowNativeAds(this.getApplicationContext())) {
-                        pickView.b((ArrayList<NativeAd>) nativeAds.clone());
+                        pickView.b((ArrayList<NativeAdItem>) nativeAds.clone());
                     }
                 }
             }

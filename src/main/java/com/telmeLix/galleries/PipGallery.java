@@ -19,6 +19,7 @@ public class PipGallery extends NewMainActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) return;
 		((TextView) findViewById(R.id.infoTextView)).setVisibility(View.GONE);
 		// The info text is hidden, so no bottom space is reserved for it.
 		pickView.setPadding(0, 0, 0, 0);

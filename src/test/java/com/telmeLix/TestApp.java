@@ -1,0 +1,70 @@
+package com.telmeLix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.BestApps.MouSou.Auto.Background.changer.R;
+import com.telmeLix.galleries.NewMainActivity;
+import com.telmeLix.helpers.ConfigProvider;
+import com.telmeLix.helpers.common.AppState;
+import com.telmeLix.helpers.common.ConfigFlags;
+import com.telmeLix.settings.AppInitializer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Iterator;
+import java.util.Scanner;
+
+/** Shared steps of the tests: the shipped settings and state again, and a started screen. */
+final class TestApp {
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The parsed settings that the screens read; tests change them before starting a screen. */
+	static JSONObject settings() {
+		return ConfigProvider.getInstance(app()).getConfig();
+	}
+
+	/** Puts back the shipped settings and the app's starting state, with storage granted. */
+	static void reset() throws Exception {
+		JSONObject shipped = new JSONObject(new Scanner(app().getResources().openRawResource(R.raw.config)).useDelimiter("\\A").next());
+		JSONObject live = settings();
+		for (Iterator<String> keys = shipped.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			live.put(key, shipped.get(key));
+		}
+		AppInitializer.reset();
+		AppState.loadingShown = AppState.cameraOpening = AppState.keepAdCounter = false;
+		AppState.pendingReturnAd = AppState.pendingBackAd = false;
+		AppState.selectedPaths = null;
+		ConfigFlags.startScreenActive = false;
+		StartActivity.firstLaunch = true;
+		NewMainActivity.maxPhotos = 10;
+		shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	static void options(boolean on, String... names) throws Exception {
+		for (String name : settings().getJSONObject("options").keySet()) {
+			settings().getJSONObject("options").put(name, !on);
+		}
+		for (String name : names) settings().getJSONObject("options").put(name, on);
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
