@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Iterator;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: the shipped settings and state again, and a started screen. */
 final class TestApp {
@@ -66,5 +67,14 @@ final class TestApp {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, while background work goes on. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		if (!condition.getAsBoolean()) throw new AssertionError("timed out");
 	}
 }
