@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.BestApps.MouSou.Auto.Background.changer.R;
 import com.telmeLix.galleries.NewMainActivity;
+import com.telmeLix.helpers.AdManager;
 import com.telmeLix.helpers.ConfigProvider;
 import com.telmeLix.helpers.common.AppState;
 import com.telmeLix.helpers.common.ConfigFlags;
@@ -18,6 +20,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Iterator;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -34,7 +38,7 @@ final class TestApp {
 		return ConfigProvider.getInstance(app()).getConfig();
 	}
 
-	/** Puts back the shipped settings and the app's starting state, with storage granted. */
+	/** Puts back the shipped settings and a new process's state (no ads before a start screen), with storage granted. */
 	static void reset() throws Exception {
 		JSONObject shipped = new JSONObject(new Scanner(app().getResources().openRawResource(R.raw.config)).useDelimiter("\\A").next());
 		JSONObject live = settings();
@@ -43,6 +47,7 @@ final class TestApp {
 			live.put(key, shipped.get(key));
 		}
 		AppInitializer.reset();
+		AdManager.getInstance().init(app(), new JSONObject());
 		AppState.loadingShown = AppState.cameraOpening = AppState.keepAdCounter = false;
 		AppState.pendingReturnAd = AppState.pendingBackAd = false;
 		AppState.selectedPaths = null;
@@ -57,6 +62,18 @@ final class TestApp {
 			settings().getJSONObject("options").put(name, !on);
 		}
 		for (String name : names) settings().getJSONObject("options").put(name, on);
+	}
+
+	/** A photo of one colour written to the file, last modified at the given time. */
+	static File photo(File file, int color, long modified) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		file.setLastModified(modified);
+		return file;
 	}
 
 	static <T extends Activity> T start(Class<T> screen) {
