@@ -114,8 +114,6 @@ public class AdsTest {
 		NativeAdsPager pager = start(NewStartActivity.class).findViewById(R.id.recycleViewNative);
 		assertEquals(1, pager.getAdapter().getItemCount());
 		RecyclerView plainGrid = start(FreeHandGallery.class).findViewById(R.id.gridGallery);
-		Thread.sleep(200);
-		TestApp.idle();
 		assertEquals(0, adTiles(plainGrid));
 	}
 

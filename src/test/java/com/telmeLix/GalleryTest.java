@@ -137,8 +137,7 @@ public class GalleryTest {
 		middle.delete();
 		newest.delete();
 		NewMainActivity empty = start(FreeHandGallery.class);
-		Thread.sleep(200);
-		TestApp.idle();
+		TestApp.waitFor(() -> empty.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertEquals(0, ((RecyclerView) empty.findViewById(R.id.gridGallery)).getChildCount());
 	}
 
