@@ -70,8 +70,8 @@ public class CustomPickPhotoView extends RecyclerView {
 	}
 
 	/** Sets the grid up and loads the photos. */
-	public void a(int itemLayout, int columns, int type, int maxSelect, boolean showCamera, int placeholderId,
-			int selectedMarkId, int spacing, int adRows, int textColor, int adLayout) {
+	public void a(int itemLayout, int columns, int type, int maxSelect, boolean unusedFlag, int placeholderId,
+			int selectedMarkId, int unusedA, int unusedB, int textColor, int unusedC) {
 		this.itemLayout = itemLayout;
 		this.maxSelect = maxSelect;
 		this.placeholderId = placeholderId;
