@@ -301,6 +301,7 @@ public class NewStartActivity extends StartActivity implements OptionsAdapter.Op
                 if (bgdEraserEnabled)
                 {
                     AppInitializer.getInstance(getApplicationContext()).setSingleImage(true);
+                    AppInitializer.getInstance(getApplicationContext()).setBgdEraserMode(true);
 
                     NewMainActivity.maxPhotos = 1;
                     launchWhenReady(BgdEraserGallery.class, true);
@@ -371,6 +372,10 @@ public class NewStartActivity extends StartActivity implements OptionsAdapter.Op
         // resumed blocks repeat taps: once an option launches, later taps are ignored until
         // onResume clears the flag. The direct launch in onLoadComplete sets it too.
         if(!resumed) {
+
+            // The options are built again from the settings, so the single-image mode, frames,
+            // tools and ratios that an earlier tap changed do not carry into this one.
+            AppInitializer.init(getApplicationContext());
 
             switch(optionId) {
                 case 0:

@@ -31,7 +31,7 @@ public class OldStartActivity extends StartActivity {
       // cannot start two activities.
       if (!resumed) {
         switch (v.getId()) {
-          case 7:
+          case R.id.backgroundEraser:
             AppInitializer.getInstance(
               getApplicationContext()).setFreeHandMode(false);
 
@@ -471,8 +471,9 @@ public class OldStartActivity extends StartActivity {
             }
           }
         }
-        // Face swap only needs single-photo mode, as in its click branch.
-        if (faceSwapEnabled) {
+        // Face swap and the background eraser only need single-photo mode, as in their click
+        // branches.
+        if (faceSwapEnabled || bgdEraserEnabled) {
           AppInitializer.getInstance(getApplicationContext())
             .setSingleImage(true);
         }

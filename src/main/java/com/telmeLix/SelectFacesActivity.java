@@ -281,7 +281,7 @@ public class SelectFacesActivity extends CmsActivity  {
 			paint.setXfermode(srcAtopMode);
 			this.drawScaledBitmap(canvas, paint);
 			// cutFace gets a mutable copy. A null result drops this face, so faces may end up
-			// shorter than n, and each FaceData keeps i rather than its list position.
+			// shorter than n; each FaceData keeps its list position, which the shuffle checks.
 			Bitmap temp= this.faceArea.cutFace(this.resultBitmap.copy(this.resultBitmap.getConfig(), true), i);
 			if(temp!=null){
 				SwapSession.getInstance().faceBitmaps.add(temp);
@@ -289,16 +289,16 @@ public class SelectFacesActivity extends CmsActivity  {
 				SwapSession.getInstance().faces.add(new FaceData(faceRegion.getLeft(), faceRegion.getTop(), 
 						faceRegion.getWidth(), faceRegion.getHeight(), faceRegion.getCenterX(),
 						faceRegion.getCenterY(), faceRegion.getRotation(), faceRegion.getScaleX(),
-						faceRegion.getScaleY(),faceRegion.getMaskWidth(),faceRegion.getMaskHeight(),i));
+						faceRegion.getScaleY(),faceRegion.getMaskWidth(),faceRegion.getMaskHeight(),SwapSession.getInstance().faces.size()));
 			}
 		}
-		// two faces are simply swapped, more are shuffled
+		// two faces are simply swapped, more are shuffled, a lone face stays
 		if(SwapSession.getInstance().faces.size()==2){
 			FaceData temp= SwapSession.getInstance().faces.get(0);
 			SwapSession.getInstance().faces.set(0, SwapSession.getInstance().faces.get(1));
 			SwapSession.getInstance().faces.set(1, temp);
 
-		}else{
+		}else if(SwapSession.getInstance().faces.size()>2){
 			shuffleFaces();
 		}
 		

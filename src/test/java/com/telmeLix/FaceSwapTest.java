@@ -161,6 +161,28 @@ public class FaceSwapTest {
 		screen.findViewById(R.id.next).performClick();
 		assertEquals(3, SwapSession.getInstance().faces.size());
 		for (int k = 0; k < 3; k++) assertNotEquals(k, SwapSession.getInstance().faces.get(k).index);
+
+		// a marker moved off the photo is left out: the other three still all move
+		float width = area.getWidth();
+		drag(area, quarter, middle, quarter - width, middle);
+		screen.findViewById(R.id.addFace).performClick();
+		drag(area, 2 * quarter, middle, quarter, middle);
+		area.exitEditMode();
+		for (int round = 0; round < 8; round++) {
+			screen.onResume();
+			screen.findViewById(R.id.next).performClick();
+			assertEquals(3, SwapSession.getInstance().faces.size());
+			for (int k = 0; k < 3; k++) {
+				assertNotEquals(area.getRegion(k + 1).getCenterX(), SwapSession.getInstance().faces.get(k).centerX, 0.5f);
+			}
+		}
+		// with one face left on the photo, it stays where it is
+		drag(area, 3 * quarter, middle, 3 * quarter + width, middle);
+		drag(area, 2 * quarter, middle, 2 * quarter + width, middle);
+		area.exitEditMode();
+		screen.onResume();
+		screen.findViewById(R.id.next).performClick();
+		assertEquals(1, SwapSession.getInstance().faces.size());
 	}
 
 	@Test

@@ -64,6 +64,13 @@ public class StartScreensTest {
 		return intent == null ? null : shadowOf(intent).getIntentClass();
 	}
 
+	/** A mode flag of the options, which only the editors read. */
+	private static boolean mode(String name) throws Exception {
+		java.lang.reflect.Field flag = AppInitializer.class.getDeclaredField(name);
+		flag.setAccessible(true);
+		return flag.getBoolean(AppInitializer.getInstance(TestApp.app()));
+	}
+
 	@Test
 	public void launcherShowsOneOptionPerEnabledOption() throws Exception {
 		RecyclerView grid = start(NewStartActivity.class).findViewById(R.id.optionsGridView);
@@ -94,7 +101,7 @@ public class StartScreensTest {
 	}
 
 	@Test
-	public void mirrorsDropTheMultiImageToolAndPipKeepsOnlyTheSquareRatio() {
+	public void mirrorsDropTheMultiImageToolAndPipKeepsOnlyTheSquareRatio() throws Exception {
 		NewStartActivity screen = start(NewStartActivity.class);
 		int tools = AppInitializer.editorTools.size();
 		option(screen, "mirrors_btn").performClick();
@@ -104,6 +111,15 @@ public class StartScreensTest {
 		screen = start(NewStartActivity.class);
 		option(screen, "picture_in_picture_btn").performClick();
 		assertEquals(Arrays.asList("1:1"), AppInitializer.getInstance(screen).getAspectRatios());
+
+		// back on the start screen, free edit gets none of that
+		screen.onResume();
+		option(screen, "mirrors_btn").performClick();
+		screen.onResume();
+		option(screen, "free_edit_btn").performClick();
+		assertEquals(5, AppInitializer.getInstance(screen).getAspectRatios().size());
+		assertEquals(tools, AppInitializer.editorTools.size());
+		assertFalse(mode("singleImage"));
 	}
 
 	@Test
@@ -118,6 +134,10 @@ public class StartScreensTest {
 		screen = start(NewStartActivity.class);
 		assertEquals(ChoseCollageActivity.class, next(screen));
 		assertTrue(screen.isFinishing());
+
+		TestApp.options(true, "bgdEraser");
+		assertEquals(BgdEraserGallery.class, next(start(NewStartActivity.class)));
+		assertTrue(mode("bgdEraserMode"));
 	}
 
 	@Test
@@ -205,6 +225,10 @@ public class StartScreensTest {
 		screen.findViewById(R.id.freeEdit).performClick();
 		assertEquals(NewMainActivity.class, next(screen));
 		screen = start(OldStartActivity.class);
+		screen.findViewById(R.id.backgroundEraser).performClick();
+		assertEquals(NewMainActivity.class, next(screen));
+		assertTrue(mode("singleImage"));
+		screen = start(OldStartActivity.class);
 		screen.findViewById(R.id.collage).performClick();
 		assertEquals(ChoseCollageActivity.class, next(screen));
 
@@ -213,6 +237,10 @@ public class StartScreensTest {
 		assertEquals(NewMainActivity.class, next(screen));
 		assertTrue(screen.isFinishing());
 		assertEquals(Arrays.asList("1:1"), AppInitializer.getInstance(screen).getAspectRatios());
+
+		TestApp.options(true, "bgdEraser");
+		assertEquals(NewMainActivity.class, next(start(OldStartActivity.class)));
+		assertTrue(mode("singleImage"));
 	}
 
 	@Test

@@ -538,10 +538,11 @@ public class NewMainActivity extends AppCompatActivity implements
                     fos.close();
                     new MediaScanner(NewMainActivity.this, fileHelper.getFile(fileName));
                     b.recycle();
+                    f = fileHelper.getFile(fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (fos != null) try { fos.close(); } catch (IOException ignored) { }
                 }
-                f = fileHelper.getFile(fileName);
             }
 
             return f;

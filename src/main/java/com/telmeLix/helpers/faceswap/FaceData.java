@@ -2,7 +2,7 @@ package com.telmeLix.helpers.faceswap;
 
 /**
  * One marked face: its box, centre, rotation and scale in the face area, the area's size, and
- * the marker's index.
+ * its position among the saved faces.
  */
 public class FaceData {
 	public final int left, top, width, height;
