@@ -22,6 +22,11 @@ public class SwapFacesActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SwapSession session = SwapSession.getInstance();
+		// every marker lay off the photo: nothing to swap, back to face selection
+		if (session.faces.isEmpty()) {
+			finish();
+			return;
+		}
 		FaceData first = session.faces.get(0);
 		Bitmap result = Bitmap.createBitmap(first.maskWidth, first.maskHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);

@@ -183,6 +183,12 @@ public class FaceSwapTest {
 		screen.onResume();
 		screen.findViewById(R.id.next).performClick();
 		assertEquals(1, SwapSession.getInstance().faces.size());
+		// with none left, the swap screen closes
+		drag(area, quarter, middle, quarter - width, middle);
+		area.exitEditMode();
+		screen.onResume();
+		screen.findViewById(R.id.next).performClick();
+		assertTrue(Robolectric.buildActivity(SwapFacesActivity.class).setup().get().isFinishing());
 	}
 
 	@Test
