@@ -337,37 +337,37 @@ public class OldStartActivity extends StartActivity {
     footerLayout = (LinearLayout)
       findViewById(R.id.optionHolder);
 
-    logoImage = (ImageView)
+    freeEditButton = (ImageView)
       findViewById(R.id.freeEdit);
-    logoImage.setOnClickListener(clickListener);
+    freeEditButton.setOnClickListener(clickListener);
 
-    playImage = (ImageView)
+    blenderButton = (ImageView)
       findViewById(R.id.blender);
-    playImage.setOnClickListener(clickListener);
+    blenderButton.setOnClickListener(clickListener);
 
-    shareImage = (ImageView)
+    mirrorButton = (ImageView)
       findViewById(R.id.mirror);
-    shareImage.setOnClickListener(clickListener);
+    mirrorButton.setOnClickListener(clickListener);
 
-    rateImage = (ImageView)
+    pipButton = (ImageView)
       findViewById(R.id.pip);
-    rateImage.setOnClickListener(clickListener);
+    pipButton.setOnClickListener(clickListener);
 
-    moreAppsImage = (ImageView)
+    faceSwapButton = (ImageView)
       findViewById(R.id.faceSwap);
-    moreAppsImage.setOnClickListener(clickListener);
+    faceSwapButton.setOnClickListener(clickListener);
 
-    settingsImage = (ImageView)
+    splashButton = (ImageView)
       findViewById(R.id.splash);
-    settingsImage.setOnClickListener(clickListener);
+    splashButton.setOnClickListener(clickListener);
 
-    galleryImage = (ImageView)
+    collageButton = (ImageView)
       findViewById(R.id.collage);
-    galleryImage.setOnClickListener(clickListener);
+    collageButton.setOnClickListener(clickListener);
 
-    exitImage = (ImageView)
+    backgroundEraserButton = (ImageView)
       findViewById(R.id.backgroundEraser);
-    exitImage.setOnClickListener(clickListener);
+    backgroundEraserButton.setOnClickListener(clickListener);
 
     // retryCount ends up as the number of enabled options, from 0 to 8.
     freeEditEnabled =
@@ -520,8 +520,8 @@ public class OldStartActivity extends StartActivity {
         ConfigFlags.startScreenActive = true;
 
         if (freeEditEnabled) {
-          logoImage.setVisibility(View.VISIBLE);
-          logoImage.setImageResource(
+          freeEditButton.setVisibility(View.VISIBLE);
+          freeEditButton.setImageResource(
             getResources().getIdentifier(
               "free_edit_btn",
               "drawable", getPackageName()
@@ -529,8 +529,8 @@ public class OldStartActivity extends StartActivity {
           );
         }
         if (blendersEnabled) {
-          playImage.setVisibility(View.VISIBLE);
-          playImage.setImageResource(
+          blenderButton.setVisibility(View.VISIBLE);
+          blenderButton.setImageResource(
             getResources().getIdentifier(
               "blenders_btn",
               "drawable", getPackageName()
@@ -538,8 +538,8 @@ public class OldStartActivity extends StartActivity {
           );
         }
         if (mirrorsEnabled) {
-          shareImage.setVisibility(View.VISIBLE);
-          shareImage.setImageResource(
+          mirrorButton.setVisibility(View.VISIBLE);
+          mirrorButton.setImageResource(
             getResources().getIdentifier(
               "mirrors_btn",
               "drawable", getPackageName()
@@ -547,8 +547,8 @@ public class OldStartActivity extends StartActivity {
           );
         }
         if (pipEnabled) {
-          rateImage.setVisibility(View.VISIBLE);
-          rateImage.setImageResource(
+          pipButton.setVisibility(View.VISIBLE);
+          pipButton.setImageResource(
             getResources().getIdentifier(
               "picture_in_picture_btn",
               "drawable", getPackageName()
@@ -556,8 +556,8 @@ public class OldStartActivity extends StartActivity {
           );
         }
         if (faceSwapEnabled) {
-          moreAppsImage.setVisibility(View.VISIBLE);
-          moreAppsImage.setImageResource(
+          faceSwapButton.setVisibility(View.VISIBLE);
+          faceSwapButton.setImageResource(
             getResources().getIdentifier(
               "face_swap_btn",
               "drawable", getPackageName()
@@ -565,8 +565,8 @@ public class OldStartActivity extends StartActivity {
           );
         }
         if (colorSplashEnabled) {
-          settingsImage.setVisibility(View.VISIBLE);
-          settingsImage.setImageResource(
+          splashButton.setVisibility(View.VISIBLE);
+          splashButton.setImageResource(
             getResources().getIdentifier(
               "color_splash_btn",
               "drawable", getPackageName()
@@ -574,8 +574,8 @@ public class OldStartActivity extends StartActivity {
           );
         }
         if (collageEnabled) {
-          galleryImage.setVisibility(View.VISIBLE);
-          galleryImage.setImageResource(
+          collageButton.setVisibility(View.VISIBLE);
+          collageButton.setImageResource(
             getResources().getIdentifier(
               "collage_btn",
               "drawable", getPackageName()
@@ -583,8 +583,8 @@ public class OldStartActivity extends StartActivity {
           );
         }
         if (bgdEraserEnabled) {
-          exitImage.setVisibility(View.VISIBLE);
-          exitImage.setImageResource(
+          backgroundEraserButton.setVisibility(View.VISIBLE);
+          backgroundEraserButton.setImageResource(
             getResources().getIdentifier(
               "bgd_eraser_btn",
               "drawable", getPackageName()

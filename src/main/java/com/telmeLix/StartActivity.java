@@ -31,7 +31,7 @@ import com.telmeLix.helpers.common.ConfigFlags;
 public class StartActivity extends CmsActivity2 {
 	LoadingAnimator loadingView;
 	LinearLayout footerLayout;
-	ImageView logoImage,playImage,shareImage,rateImage,moreAppsImage,settingsImage,galleryImage,exitImage;
+	ImageView freeEditButton,blenderButton,mirrorButton,pipButton,faceSwapButton,splashButton,collageButton,backgroundEraserButton;
 	RelativeLayout adView;
 	final int  mode0  = 0, mode1  = 1, mode2  = 2, mode3  = 3, mode4  = 4, mode5  = 5, mode6  = 6, mode7  = 7;
 	int  retryCount;
