@@ -104,7 +104,7 @@ public class NewStartActivity extends StartActivity implements OptionsAdapter.Op
 
         mirrorsEnabled = AppInitializer.getInstance(getApplicationContext()).isMirrorsEnabled();
         if(mirrorsEnabled) {
-            retryCount++;
+            enabledOptionCount++;
             // The second value of each pair is the option id that onOptionClicked switches on: 0
             // free edit, 1 blenders, 2 mirrors, 3 pip, 4 face swap, 5 color splash, 6 collage, 7
             // bgd eraser. The grid shows the options in the order they are added here.
@@ -113,50 +113,50 @@ public class NewStartActivity extends StartActivity implements OptionsAdapter.Op
 
         collageEnabled = AppInitializer.getInstance(getApplicationContext()).isCollageEnabled();
         if(collageEnabled) {
-            retryCount++;
+            enabledOptionCount++;
             optionItems.add(new Pair<String, Integer>("collage_btn", 6));
         }
 
         pipEnabled = AppInitializer.getInstance(getApplicationContext()).isPipEnabled();
         if(pipEnabled) {
-            retryCount++;
+            enabledOptionCount++;
             optionItems.add(new Pair<String, Integer>("picture_in_picture_btn", 3));
         }
 
         blendersEnabled = AppInitializer.getInstance(getApplicationContext()).isBlendersEnabled();
         if(blendersEnabled) {
-            retryCount++;
+            enabledOptionCount++;
             optionItems.add(new Pair<String, Integer>("blenders_btn", 1));
         }
 
         freeEditEnabled = AppInitializer.getInstance(getApplicationContext()).isFreeEditEnabled();
         if(freeEditEnabled) {
-            retryCount++;
+            enabledOptionCount++;
             optionItems.add(new Pair<String, Integer>("free_edit_btn", 0));
         }
 
         bgdEraserEnabled = AppInitializer.getInstance(getApplicationContext()).isBgdEraserEnabled();
         if(bgdEraserEnabled) {
-            retryCount++;
+            enabledOptionCount++;
             optionItems.add(new Pair<String, Integer>("bgd_eraser_btn", 7));
         }
 
         colorSplashEnabled = AppInitializer.getInstance(getApplicationContext()).isColorSplashEnabled();
         if(colorSplashEnabled) {
-            retryCount++;
+            enabledOptionCount++;
             optionItems.add(new Pair<String, Integer>("color_splash_btn", 5));
         }
 
         faceSwapEnabled = AppInitializer.getInstance(getApplicationContext()).isFaceSwapEnabled();
         if(faceSwapEnabled) {
-            retryCount++;
+            enabledOptionCount++;
             optionItems.add(new Pair<String, Integer>("face_swap_btn", 4));
         }
 
-        // retryCount is used as the count of enabled options and is not reset in this method, so
-        // it also carries whatever value it held on entry. A count of 0 shows nothing, 1 opens
+        // enabledOptionCount is not reset in this method, so it also carries whatever value it
+        // held on entry. A count of 0 shows nothing, 1 opens
         // that option directly, and 2 or more builds the grid.
-        switch(retryCount) {
+        switch(enabledOptionCount) {
             case 0:
 
                 break;
@@ -311,7 +311,7 @@ public class NewStartActivity extends StartActivity implements OptionsAdapter.Op
                 break;
             default:
 
-                optionsAdapter = new OptionsAdapter(getApplicationContext(), retryCount, optionItems);
+                optionsAdapter = new OptionsAdapter(getApplicationContext(), enabledOptionCount, optionItems);
                 optionsAdapter.setOptionListener(this);
                 // Lays the options out four per row.
                 optionsGridView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));

@@ -369,60 +369,60 @@ public class OldStartActivity extends StartActivity {
       findViewById(R.id.backgroundEraser);
     backgroundEraserButton.setOnClickListener(clickListener);
 
-    // retryCount ends up as the number of enabled options, from 0 to 8.
+    // enabledOptionCount ends up as the number of enabled options, from 0 to 8.
     freeEditEnabled =
       AppInitializer.getInstance(
         getApplicationContext()
       ).isFreeEditEnabled();
     if (freeEditEnabled) {
-      retryCount++;
+      enabledOptionCount++;
     }
 
     blendersEnabled = AppInitializer.getInstance(getApplicationContext())
       .isBlendersEnabled();
     if (blendersEnabled) {
-      retryCount++;
+      enabledOptionCount++;
     }
 
     mirrorsEnabled =
       AppInitializer.getInstance(getApplicationContext()).isMirrorsEnabled();
     if (mirrorsEnabled) {
-      retryCount++;
+      enabledOptionCount++;
     }
 
     pipEnabled =
       AppInitializer.getInstance(getApplicationContext()).isPipEnabled();
     if (pipEnabled) {
-      retryCount++;
+      enabledOptionCount++;
     }
 
     faceSwapEnabled = AppInitializer.getInstance(getApplicationContext())
       .isFaceSwapEnabled();
     if (faceSwapEnabled) {
-      retryCount++;
+      enabledOptionCount++;
     }
 
     colorSplashEnabled =
       AppInitializer.getInstance(getApplicationContext()).isColorSplashEnabled();
     if (colorSplashEnabled) {
-      retryCount++;
+      enabledOptionCount++;
     }
 
     collageEnabled =
       AppInitializer.getInstance(getApplicationContext()).isCollageEnabled();
     if (collageEnabled) {
-      retryCount++;
+      enabledOptionCount++;
     }
 
     bgdEraserEnabled =
       AppInitializer.getInstance(getApplicationContext()).isBgdEraserEnabled();
     if (bgdEraserEnabled) {
-      retryCount++;
+      enabledOptionCount++;
     }
 
     // 0 leaves the screen as laid out, 1 skips the menu, 2 or more shows a button for each enabled
     // option.
-    switch (retryCount) {
+    switch (enabledOptionCount) {
       case 0:
         break;
       case 1:
@@ -639,6 +639,6 @@ public class OldStartActivity extends StartActivity {
     }
     // The weight sum equals the number of enabled options, so those buttons share the footer
     // width. When it is 0, LinearLayout computes the sum from its children's weights instead.
-    footerLayout.setWeightSum(retryCount);
+    footerLayout.setWeightSum(enabledOptionCount);
   }
 }

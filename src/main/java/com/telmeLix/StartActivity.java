@@ -34,7 +34,7 @@ public class StartActivity extends CmsActivity2 {
 	ImageView freeEditButton,blenderButton,mirrorButton,pipButton,faceSwapButton,splashButton,collageButton,backgroundEraserButton;
 	RelativeLayout adView;
 	final int  mode0  = 0, mode1  = 1, mode2  = 2, mode3  = 3, mode4  = 4, mode5  = 5, mode6  = 6, mode7  = 7;
-	int  retryCount;
+	int  enabledOptionCount;
 	boolean resumed=false;
 	Class<?> targetActivity;
 	String sharedPath;
