@@ -609,13 +609,13 @@ public class NewStartActivity extends StartActivity implements OptionsAdapter.Op
     }
 
     @Override
-    public void pauseAds(String _macker) {
+    public void pauseAds(String _marker) {
 
         // The pager is paused before the superclass pauses its own ads.
         if(nativeAdsPager != null) {
             nativeAdsPager.pauseAds();
         }
-        super.pauseAds(_macker);
+        super.pauseAds(_marker);
     }
 
     @Override

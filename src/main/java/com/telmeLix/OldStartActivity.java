@@ -161,16 +161,13 @@ public class OldStartActivity extends StartActivity {
             for (int i =
                  AppInitializer.getInstance(
                    getApplicationContext()).getAspectRatios().size() - 1;
-                 i
-                   >=
-                   0;
+                 i >= 0;
                  i--) {
               if (
                 !AppInitializer.getInstance(
                   getApplicationContext()).getAspectRatios().get(i)
                   .equals(
-                    "1:" +
-                      "1")) {
+                    "1:1")) {
                 AppInitializer.getInstance(
                   getApplicationContext()).getAspectRatios().remove(i);
               }
