@@ -208,7 +208,7 @@ public class StartActivity extends CmsActivity2 {
 						});
 						// AlertDialog.Builder.setOnDismissListener needs API 17, so older devices
 						// get only the button handlers.
-						if (android.os.Build.VERSION.SDK_INT >= 17) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        	        	dlgBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {	        	        		
 								@Override
 								public void onDismiss(DialogInterface dialog) {
@@ -242,7 +242,7 @@ public class StartActivity extends CmsActivity2 {
 							}
 						});
 						
-						if (android.os.Build.VERSION.SDK_INT >= 17) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        	        	dlgBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {	        	        		
 								@Override
 								public void onDismiss(DialogInterface dialog) {

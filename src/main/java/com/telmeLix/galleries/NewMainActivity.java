@@ -628,7 +628,7 @@ public class NewMainActivity extends AppCompatActivity implements
     public void startSaveTask() {
         // executeOnExecutor exists from API 11. The thread pool keeps this save from queuing
         // behind other AsyncTasks on the serial executor.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new SaveImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
         else
             new SaveImageTask().execute((Boolean[]) null);
